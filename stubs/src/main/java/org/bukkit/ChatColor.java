@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Bukkit API: colour codes, written with § in chat text.
+ */
+package org.bukkit;
+
+public final class ChatColor {
+    private static final String CODES = "0123456789AaBbCcDdEeFfKkLlMmNnOoRr";
+
+    public static String translateAlternateColorCodes(char altColorChar, String text) {
+        char[] chars = text.toCharArray();
+        for (int i = 0; i < chars.length - 1; i++) {
+            if (chars[i] == altColorChar && CODES.indexOf(chars[i + 1]) > -1) {
+                chars[i] = '§';
+                chars[i + 1] = Character.toLowerCase(chars[i + 1]);
+            }
+        }
+        return new String(chars);
+    }
+
+    public static String stripColor(String text) {
+        return text == null ? null : text.replaceAll("(?i)§[0-9A-FK-OR]", "");
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Bukkit API: an event that the server fires at the registered listeners.
+ */
+package org.bukkit.event;
+
+public abstract class Event {
+    private boolean cancelled;
+
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    public void setCancelled(boolean cancelled) {
+        this.cancelled = cancelled;
+    }
+}

@@ -1,0 +1,40 @@
+/*
+ * Stand-in for the Bukkit API: an item's display name and lore.
+ */
+package org.bukkit.inventory.meta;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ItemMeta implements Cloneable {
+    private String displayName;
+    private List<String> lore;
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public void setLore(List<String> lore) {
+        this.lore = lore == null ? null : new ArrayList<>(lore);
+    }
+
+    @Override
+    public ItemMeta clone() {
+        try {
+            ItemMeta copy = (ItemMeta) super.clone();
+            copy.setLore(lore);
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Override
+    public String toString() {
+        return displayName + " " + lore;
+    }
+}

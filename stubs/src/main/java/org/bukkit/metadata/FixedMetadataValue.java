@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Bukkit API: a value a plugin attaches to a player.
+ */
+package org.bukkit.metadata;
+
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class FixedMetadataValue {
+    private final Object value;
+
+    public FixedMetadataValue(JavaPlugin owningPlugin, Object value) {
+        this.value = value;
+    }
+
+    public String asString() {
+        return String.valueOf(value);
+    }
+}
