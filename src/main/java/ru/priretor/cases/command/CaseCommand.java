@@ -59,6 +59,7 @@ public class CaseCommand implements CommandExecutor {
                         } else {
                             c.подкрутка(target, args[3]);
                             sender.sendMessage("§7[§4КЕЙСЫ§7] §fПодкрутка установлена для игрока §c" + args[1]);
+                            return true;
                         }
                     }
                 }
@@ -107,10 +108,10 @@ public class CaseCommand implements CommandExecutor {
                 int amount = Integer.parseInt(args[3]);
                 getCases().getSqLite().addKey(name, new Key(key, amount));
                 sender.sendMessage("§7[§4КЕЙСЫ§7] §fИгроку §c" + name + " §fвыдано §c" + amount + " §fключей");
+                return true;
             }
         }
-        // Reached after подкрутка, addkey or an unmatched subcommand; false makes the server show
-        // the command's usage.
+        // Reached after an unmatched subcommand; false makes the server show the command's usage.
         return false;
     }
 

@@ -117,11 +117,11 @@ public class PlayerListener implements Listener {
     }
 
     /**
-     * Russian plural of "key": 1 gives "ключ", 2 to 4 give "ключа", and every other value gives
-     * "ключей".
+     * Russian plural of "key" by the last digits: 1, 21 give "ключ", 2 to 4, 22 give "ключа", and
+     * every other value, 11 to 14 too, gives "ключей".
      */
     public String format(int am) {
-        return (am == 1 ? "ключ" : (am == 2 || am == 3 || am == 4 ? "ключа" : "ключей"));
+        return (am % 10 == 1 && am % 100 != 11 ? "ключ" : (am % 10 >= 2 && am % 10 <= 4 && (am % 100 < 12 || am % 100 > 14) ? "ключа" : "ключей"));
     }
 
     public PlayerListener(goCases cases, Material mat, Inventory confirm) {
