@@ -75,18 +75,23 @@ public class GoCasesTest {
         }
     }
 
+    /** What the server printed since the log was last reset. */
+    private String output() {
+        return new String(log.toByteArray(), StandardCharsets.UTF_8);
+    }
+
     /** Types the lines at the console and returns what the server printed meanwhile. */
     private String run(String... lines) {
         log.reset();
         for (String line : lines) server.console(line);
-        return new String(log.toByteArray(), StandardCharsets.UTF_8);
+        return output();
     }
 
     /** Runs the ticks of a whole roll and returns what the server printed meanwhile. */
     private String roll() {
         log.reset();
         for (int i = 0; i < 121; i++) server.tick();
-        return new String(log.toByteArray(), StandardCharsets.UTF_8);
+        return output();
     }
 
     /** An operator at the default case's block, which he looks at. */
@@ -104,7 +109,7 @@ public class GoCasesTest {
         tearDown();
         log.reset();
         start();
-        assertTrue(log.toString("UTF-8").contains("Загружен кейс §cdonate"));
+        assertTrue(output().contains("Загружен кейс §cdonate"));
         assertTrue(new File(folder, "goCases/config.yml").isFile());
         assertEquals(4, plugin.getKeyManager().getKey("donate", "Steve").getAmount());
         assertEquals(27, plugin.getConfirm().getSize());
@@ -132,7 +137,7 @@ public class GoCasesTest {
 
     @Test
     public void setPlacesTheCaseOnTheBlockLookedAt() throws Exception {
-        run("join Steve", "op Steve", "block world 5 64 -5 130", "block world 6 64 -5 1", "look Steve world 5 64 -5");
+        run("join Steve", "op Steve", "block world 5 64 -5 130", "look Steve world 5 64 -5");
         assertTrue(run("Steve: /gocases set donate").contains("[Steve] §7[§4КЕЙСЫ§7] §fКейс установлен на §c5 64 -5"));
         assertTrue(new String(Files.readAllBytes(new File(folder, "goCases/config.yml").toPath()), StandardCharsets.UTF_8).contains("location: world 5 64 -5"));
         assertSame(plugin.getCaseManager().byName("donate"), plugin.getCaseManager().caseByLocation(new Location(Bukkit.getWorld("world"), 5, 64, -5)));

@@ -5,7 +5,7 @@
 package org.bukkit;
 
 public enum Material {
-    AIR(0), STONE(1), ENDER_CHEST(130), STAINED_GLASS_PANE(160), DIAMOND(264), GOLD_INGOT(266),
+    AIR(0), ENDER_CHEST(130), STAINED_GLASS_PANE(160), DIAMOND(264), GOLD_INGOT(266),
     EMERALD(388), SKULL_ITEM(397), NAME_TAG(421);
 
     private final int id;
