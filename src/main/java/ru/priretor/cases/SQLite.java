@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Statement;
 
 import org.bukkit.entity.Player;
 
@@ -52,8 +53,8 @@ public class SQLite {
 
     public void execute(String query) {
         if (!hasConnected()) connect();
-        try {
-            connection.createStatement().execute(query);
+        try (Statement statement = connection.createStatement()) {
+            statement.execute(query);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -62,8 +63,7 @@ public class SQLite {
     // Runs a parameterised statement; the values are bound in order.
     private void executePrepared(String query, String... params) {
         if (!hasConnected()) connect();
-        try {
-            PreparedStatement statement = connection.prepareStatement(query);
+        try (PreparedStatement statement = connection.prepareStatement(query)) {
             for (int i = 0; i < params.length; i++) {
                 statement.setString(i + 1, params[i]);
             }
@@ -80,7 +80,10 @@ public class SQLite {
         if (!hasConnected()) connect();
         ResultSet rs = null;
         try {
-            rs = connection.createStatement().executeQuery(query);
+            Statement statement = connection.createStatement();
+            // The statement closes with the result set the caller closes.
+            statement.closeOnCompletion();
+            rs = statement.executeQuery(query);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -99,7 +102,7 @@ public class SQLite {
                 // name rather than the Player object.
                 plugin.getKeyManager().addKey(resultSet.getString("player"), new Key(resultSet.getString("dKey"), Integer.parseInt(resultSet.getString("amount"))));
             }
-            resultSet.close();
+            resultSet.getStatement().close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -116,7 +119,7 @@ public class SQLite {
             while (resultSet.next()) {
                 manager.addKey(resultSet.getString("player"), new Key(resultSet.getString("dKey"), Integer.parseInt(resultSet.getString("amount"))));
             }
-            resultSet.close();
+            resultSet.getStatement().close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -139,8 +142,8 @@ public class SQLite {
     }
 
     public void addKey(String name, Key key) {
-        // Always inserts a new row, so giving the same key twice leaves two rows for that player
-        // and key.
+        // Any row the player already has for this key is replaced, as the KeyManager entry is.
+        delKey(name, key);
         executePrepared("INSERT INTO `keys` (`player`, `dKey`, `amount`) VALUES (?, ?, ?)", name, key.getKey(), String.valueOf(key.getAmount()));
         plugin.getKeyManager().addKey(name, key);
     }

@@ -57,6 +57,10 @@ public class goCases extends JavaPlugin {
 
     }
 
+    public void onDisable() {
+        sqLite.disconnect();
+    }
+
     public CaseManager getCaseManager() {
         return caseManager;
     }

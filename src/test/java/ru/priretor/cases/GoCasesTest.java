@@ -132,6 +132,8 @@ public class GoCasesTest {
         assertFalse(out.contains("/gocases <addkey"));
         assertEquals("Steve donate 3;", sql(ROWS));
         assertEquals(3, plugin.getKeyManager().getKey("donate", "Steve").getAmount());
+        run("gocases addkey Steve donate 5");
+        assertEquals("Steve donate 5;", sql(ROWS));
         assertTrue(run("gocases addkey Steve donate").contains("Используйте /gocases addkey"));
     }
 
@@ -210,7 +212,7 @@ public class GoCasesTest {
     }
 
     @Test
-    public void leftClickShowsThePreview() {
+    public void leftClickShowsThePreview() throws Exception {
         atCase("Steve");
         run("gocases addkey Steve donate 3", "leftclick Steve");
         Inventory preview = open("Steve");
@@ -221,6 +223,19 @@ public class GoCasesTest {
         for (int slot : new int[]{0, 8, 18, 26}) {
             assertTrue(preview.getItem(slot).toString().contains("У вас есть §d3 §7ключа"));
         }
+        // 20 rewards: the middle row, then the bottom row between its corner tags.
+        for (int n = 1; n <= 17; n++) {
+            plugin.getConfig().set("cases.donate.stacks.r" + n + ".chance", 1);
+            plugin.getConfig().set("cases.donate.stacks.r" + n + ".name", "Набор " + n);
+            plugin.getConfig().set("cases.donate.stacks.r" + n + ".id", "264:" + n);
+        }
+        plugin.saveConfig();
+        tearDown();
+        start();
+        atCase("Steve");
+        run("leftclick Steve");
+        assertEquals("Набор 7", open("Steve").getItem(19).getItemMeta().getDisplayName());
+        assertTrue(open("Steve").getItem(18).toString().contains("У вас есть") && open("Steve").getItem(26).toString().contains("У вас есть"));
     }
 
     @Test

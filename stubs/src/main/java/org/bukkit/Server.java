@@ -175,19 +175,21 @@ public class Server {
 
     /**
      * Starts the server with the plugin jar in args[0], its data folder under plugins/, ticks 20 times a
-     * second and reads console lines until "stop"; ticks and lines run on one main thread.
+     * second and reads console lines until "stop", which disables the plugin; ticks and lines run on
+     * one main thread.
      */
     public static void main(String[] args) throws Exception {
         Server server = new Server(new PrintStream(System.out, true, "UTF-8"));
         ScheduledExecutorService main = Executors.newSingleThreadScheduledExecutor();
         ClassLoader loader = new URLClassLoader(new URL[]{new File(args[0]).toURI().toURL()}, Server.class.getClassLoader());
-        main.submit(() -> server.loadPlugin(loader, new File("plugins"))).get();
+        JavaPlugin plugin = main.submit(() -> server.loadPlugin(loader, new File("plugins"))).get();
         main.scheduleAtFixedRate(() -> run(server::tick), 50, 50, TimeUnit.MILLISECONDS);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null && !line.trim().equals("stop"); ) {
             String command = line;
             main.submit(() -> run(() -> server.console(command))).get();
         }
+        main.submit(plugin::onDisable).get();
         System.exit(0);
     }
 

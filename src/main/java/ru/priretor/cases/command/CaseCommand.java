@@ -64,9 +64,8 @@ public class CaseCommand implements CommandExecutor {
                     }
                 }
             }
-            // The sender is cast to Player, so running this from the console throws
-            // ClassCastException.
-            if (args[0].equalsIgnoreCase("set") && sender.hasPermission("cases.*")) {
+            // Only a player can look at a block, so from the console set falls through to the usage.
+            if (args[0].equalsIgnoreCase("set") && sender.hasPermission("cases.*") && sender instanceof Player) {
                 Player player = (Player) sender;
                 // A null set makes only air transparent; the lookup reaches at most 6 blocks.
                 Block block = player.getTargetBlock((Set<Material>) null, 6);
@@ -98,13 +97,13 @@ public class CaseCommand implements CommandExecutor {
                 }
             }
             if (args[0].equalsIgnoreCase("addkey") && sender.hasPermission("cases.*")) {
-                if (args.length <= 3) {
+                // A missing or non-numeric amount gets the usage line.
+                if (args.length <= 3 || !args[3].matches("-?\\d{1,9}")) {
                     sender.sendMessage("§7[§4КЕЙСЫ§7] §fИспользуйте /gocases addkey [ИГРОК] [КЛЮЧ] [КОЛИЧЕСТВО]");
                     return true;
                 }
                 String name = args[1];
                 String key = args[2];
-                // A non-numeric amount throws NumberFormatException out of the command.
                 int amount = Integer.parseInt(args[3]);
                 getCases().getSqLite().addKey(name, new Key(key, amount));
                 sender.sendMessage("§7[§4КЕЙСЫ§7] §fИгроку §c" + name + " §fвыдано §c" + amount + " §fключей");

@@ -31,6 +31,7 @@ public class IconButton {
         // The data value is cast to short and becomes the stack's durability/sub-type.
         this.itemStack = new ItemStack(material, amount, (short) data);
         this.slot = slot;
+        this.data = data;
 
         this.amount = amount;
         this.title = title;

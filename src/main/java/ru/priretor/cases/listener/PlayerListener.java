@@ -60,9 +60,10 @@ public class PlayerListener implements Listener {
                 // preview.
                 List<ItemStack> stackList = c.getStackList().stream().distinct().collect(Collectors.toList());
 
-                // Rewards fill from slot 9, the middle row of the 27-slot view, and the loop stops
-                // when the list is empty.
-                for (int i = 9; !stackList.isEmpty(); i++) {
+                // Rewards fill from slot 9, the middle row of the 27-slot view, skipping the corner
+                // slot 18; the loop stops when the list is empty or at the last corner, slot 26.
+                for (int i = 9; !stackList.isEmpty() && i < 26; i++) {
+                    if (i == 18) continue;
                     inv.setItem(i, stackList.get(0));
                     stackList.remove(0);
                 }
@@ -98,6 +99,7 @@ public class PlayerListener implements Listener {
 
             if (ChatColor.stripColor(e.getClickedInventory().getTitle()).equalsIgnoreCase("Вы собираетесь открыть кейс?")) {
                 e.setCancelled(true);
+                if (e.getCurrentItem() == null) return;
 
                 // Pane durability 14 closes the prompt and 5 opens the case stored in the player's
                 // metadata.

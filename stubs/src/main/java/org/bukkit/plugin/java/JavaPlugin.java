@@ -34,6 +34,9 @@ public abstract class JavaPlugin {
     public void onEnable() {
     }
 
+    public void onDisable() {
+    }
+
     public Server getServer() {
         return server;
     }
