@@ -59,7 +59,7 @@ public class GoCasesTest {
 
     @After
     public void tearDown() {
-        plugin.getSqLite().disconnect();
+        plugin.onDisable();
     }
 
     /** Runs a statement on the database; a query gives its rows as "player dKey amount;". */
