@@ -20,8 +20,8 @@ public class SQLite {
     private ResultSet resultSet;
     private goCases plugin;
 
-    public SQLite(goCases clans) {
-        this.plugin = clans;
+    public SQLite(goCases plugin) {
+        this.plugin = plugin;
     }
 
     public void connect() {
