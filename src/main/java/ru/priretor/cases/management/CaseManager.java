@@ -13,15 +13,15 @@ import ru.priretor.cases.goCases;
  */
 public class CaseManager {
 
-    private final goCases gpCases;
+    private final goCases plugin;
     private List<Case> cases;
 
-    public CaseManager(goCases gpCases) {
-        this.gpCases = gpCases;
+    public CaseManager(goCases plugin) {
+        this.plugin = plugin;
         this.cases = new ArrayList<>();
 
-        for (String name : this.gpCases.getConfig().getConfigurationSection("cases").getKeys(false)) {
-            cases.add(new Case(this.gpCases, name, new CaseData(this.gpCases, name)));
+        for (String name : this.plugin.getConfig().getConfigurationSection("cases").getKeys(false)) {
+            cases.add(new Case(this.plugin, name, new CaseData(this.plugin, name)));
             Bukkit.getConsoleSender().sendMessage("§7[§4КЕЙСЫ§7] §fЗагружен кейс §c" + name);
         }
     }
@@ -61,7 +61,7 @@ public class CaseManager {
         return null;
     }
 
-    public goCases getGpCases() {
-        return gpCases;
+    public goCases getPlugin() {
+        return plugin;
     }
 }

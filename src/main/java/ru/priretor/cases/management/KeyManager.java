@@ -10,11 +10,11 @@ import ru.priretor.cases.goCases;
  */
 public class KeyManager {
 
-    private final goCases gpCases;
+    private final goCases plugin;
     private Map<String, Key> keys;
 
-    public KeyManager(goCases gpCases) {
-        this.gpCases = gpCases;
+    public KeyManager(goCases plugin) {
+        this.plugin = plugin;
         keys = new HashMap<>();
     }
 
@@ -24,7 +24,7 @@ public class KeyManager {
 
     public void delKey(String name) {
         if (keys.containsKey(name)) {
-            gpCases.getSqLite().delKey(name, keys.get(name));
+            plugin.getSqLite().delKey(name, keys.get(name));
             keys.remove(name);
         }
     }
@@ -49,8 +49,8 @@ public class KeyManager {
         return isKey(c, name) ? keys.get(name) : new Key(name, 0);
     }
 
-    public goCases getGpCases() {
-        return gpCases;
+    public goCases getPlugin() {
+        return plugin;
     }
 
 }
