@@ -38,20 +38,20 @@ public class goCases extends JavaPlugin {
         getCommand("gocases").setExecutor(new CaseCommand(this, Material.getMaterial(Integer.parseInt(getConfig().getString("case-material")))));
         // Data value 5 and 14 select the pane colours for the "yes" and "no" buttons.
         ItemStack ok = new ItemStack(Material.STAINED_GLASS_PANE, 1 , (short) 5);
-        ItemMeta meta2 = ok.getItemMeta();
-        meta2.setDisplayName("§a§lДа");
-        meta2.setLore(Arrays.asList("§7Данным действием, вы откроете кейс"));
-        ok.setItemMeta(meta2);
+        ItemMeta okMeta = ok.getItemMeta();
+        okMeta.setDisplayName("§a§lДа");
+        okMeta.setLore(Arrays.asList("§7Данным действием, вы откроете кейс"));
+        ok.setItemMeta(okMeta);
         // Three rows give 27 slots; slots 12 and 14 sit either side of the middle slot 13 in the
         // centre row.
         confirm = new InventoryBuilder().setTitle("Вы собираетесь открыть кейс?").setRows(3).build();
         confirm.setItem(12, ok);
-        ItemStack panegray = new ItemStack(Material.STAINED_GLASS_PANE, 1 , (short) 14);
-        ItemMeta meta = panegray.getItemMeta();
-        meta.setDisplayName("§c§lНет");
-        meta.setLore(Arrays.asList("§7Данным действием, вы закроете данное меню"));
-        panegray.setItemMeta(meta);
-        confirm.setItem(14, panegray);
+        ItemStack no = new ItemStack(Material.STAINED_GLASS_PANE, 1 , (short) 14);
+        ItemMeta noMeta = no.getItemMeta();
+        noMeta.setDisplayName("§c§lНет");
+        noMeta.setLore(Arrays.asList("§7Данным действием, вы закроете данное меню"));
+        no.setItemMeta(noMeta);
+        confirm.setItem(14, no);
         // The listener gets the same confirm inventory instance that getConfirm returns.
         getServer().getPluginManager().registerEvents(new PlayerListener(this, Material.getMaterial(Integer.parseInt(getConfig().getString("case-material"))), confirm), this);
 
