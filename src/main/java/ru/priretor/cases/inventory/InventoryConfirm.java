@@ -11,7 +11,6 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.InventoryHolder;
 
 import ru.priretor.cases.goCases;
 
@@ -32,7 +31,7 @@ public class InventoryConfirm implements Listener {
         this.items = new ArrayList<>(rows * 9);
 
         // It has no holder, so the click handler recognises this menu by its title.
-        this.inventory = Bukkit.createInventory((InventoryHolder) null, rows * 9, getTitle());
+        this.inventory = Bukkit.createInventory(null, rows * 9, getTitle());
     }
 
     /**
